@@ -1,0 +1,160 @@
+package hangman;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Updates word lists from the server. The setup fields are static, so starting a second thread
+ * overwrites the first one's settings.
+ */
+public class DownloadThread
+	extends Thread
+{
+	static HmMIDlet midlet;
+	static Displayable returnScreen;
+	static boolean forceRefresh;
+	
+	public DownloadThread
+		(HmMIDlet midlet, Displayable nextDisplay, boolean forceRefresh) {
+		DownloadThread.midlet = midlet;
+		DownloadThread.returnScreen = nextDisplay;
+		DownloadThread.forceRefresh = forceRefresh;
+	}
+	
+	public void run() 
+	{
+		boolean doDownload = true;
+		
+		InfoForm dlg = new InfoForm("DOWNLOAD", midlet, null, false);
+		
+		HmMIDlet.display.setCurrent(dlg);
+		
+		dlg.append("Kontaktuji "+midlet.getWordsUrl());
+		
+		try { Thread.sleep(1500); }
+		catch (Exception e) { /* ignore errors */ }
+		
+		dlg.append("Navazuji spojeni...\n");
+		
+		StringBuffer br = new StringBuffer("");
+		
+		try {
+			HttpConnection conn =
+				(HttpConnection) Connector.open
+				(midlet.getWordsUrl()+"version.txt");
+			InputStream dataStream = conn.openInputStream();
+			
+			int c;
+			
+			if (conn.getResponseCode() == HttpConnection.HTTP_OK)
+			{
+				c = dataStream.read();
+				while (c > -1) 
+				{
+					// Control characters, including CR/LF, are dropped before comparing versions.
+					if (c>31) br.append((char) c);
+	
+					c = dataStream.read();
+				} 
+			}
+			else 
+				dlg.append("Server neodpovida...\n");
+			
+			dataStream.close();
+			conn.close();
+			
+			// An empty or unreachable-data reply is treated as the current version, so nothing is
+			// downloaded.
+			if (br.toString().equals("")) br = new StringBuffer(RecordStoreUtil.wordsVersion);
+			
+			if (br.toString().equals(RecordStoreUtil.wordsVersion)) 
+			{
+				doDownload = false;
+				dlg.append("Zadna nova verze slovni zasoby neni dostupna...\n");				
+			}
+			else
+				dlg.append("Zjistena nova verze slovni zasoby, zahajuji stahovani.\n");
+		}
+		catch (Exception e) 
+		{
+			dlg.append("Spojeni se nezdarilo... Nelze zjistit verzi.\n");
+			doDownload = false;
+			e.printStackTrace();
+		}
+
+		int ref = 0;
+		
+		if (doDownload)
+		{
+			StringBuffer sb = new StringBuffer("");
+			
+			// Topics 1-10 go into stores named "1" to "10", read from files 1.txt to 10.txt. A
+			// failure on one topic skips it and the loop carries on.
+			for (int i=1; i<11; i++)
+			{
+				if (forceRefresh) RecordStoreUtil.deleteStore(String.valueOf(i));
+
+				RecordStoreUtil.createStore(String.valueOf(i));
+				
+				try
+				{
+					String tema = Category.fromBytes(
+							RecordStoreUtil.getRecord(
+									"categories", i)).getName();
+					
+					int pocet = 0;
+					
+					dlg.append("Stahuji slovni zasobu pro tema: "+tema);
+					
+					HttpConnection conn =
+						(HttpConnection) Connector.open
+						(midlet.getWordsUrl()+i+".txt");
+					InputStream dataStream = conn.openInputStream();
+					
+					int c;
+					
+					if (conn.getResponseCode() == HttpConnection.HTTP_OK)
+					{
+						ref++;
+						
+						c = dataStream.read();
+						while (c > -1) 
+						{
+							// Each LF ends one word record. A final line without a trailing LF is
+							// never stored, and sb is not cleared between topics.
+							if (c == 10)
+							{
+								RecordStoreUtil.addRecord(String.valueOf(i), sb.toString().getBytes());
+								
+								sb.delete(0,sb.length());
+								pocet++;
+								
+								dlg.setTitle(tema+" ["+pocet+"]");
+							}
+							else
+							if (c>31) sb.append((char) c);
+							c = dataStream.read();
+						} 
+					}
+					else 
+						dlg.append("Server neodpovida...\n");
+					
+					dataStream.close();
+					conn.close();					
+				}
+				catch (Exception e) { e.printStackTrace(); }
+			}
+			
+			// ref counts topics that answered HTTP 200, not records stored.
+			dlg.append("Sthovani dokonceno. Stazeno "+ref+"/ 10");
+		}
+		
+		try { Thread.sleep(1500); }
+		catch (Exception e) { /* ignore errors */ }
+		
+		HmMIDlet.display.setCurrent(returnScreen);		
+	}
+}

@@ -1,0 +1,136 @@
+package hangman;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+/**
+ * Edits the round count, time limit, active categories and display flags, and saves them all only
+ * on OK.
+ */
+public class SettingsForm extends Form implements CommandListener {
+    static HmMIDlet midlet;
+	
+	private Command okCommand;
+	private ChoiceGroup roundsGroup;
+	private ChoiceGroup timeLimitGroup;
+    private ChoiceGroup categoriesGroup;
+	private ChoiceGroup displayGroup;
+    private static Displayable returnTo;
+    /**
+     * Maps a row of categoriesGroup to a category id; row i corresponds to element i because both
+     * are appended together.
+     */
+    private static Vector categoryIndexes;
+
+    public SettingsForm(HmMIDlet midlet, Displayable returnTo) {
+		super("NASTAVENI");
+		SettingsForm.midlet = midlet;
+        SettingsForm.returnTo = returnTo;
+
+		categoryIndexes = new Vector();
+
+        roundsGroup = new ChoiceGroup("Pocet kol:", Choice.EXCLUSIVE);
+        roundsGroup.append("1", null);
+        roundsGroup.append("3", null);
+        roundsGroup.append("5", null);
+        roundsGroup.append("10", null);
+        roundsGroup.append("15", null);
+        roundsGroup.append("30", null);
+        roundsGroup.append("Do ukonceni", null);
+        // The rounds choice is stored in the field named difficulty as a plain index 0..6; index 6
+        // is "Do ukonceni".
+        roundsGroup.setSelectedIndex(RecordStoreUtil.difficulty, true);
+        
+        append(roundsGroup);
+
+        timeLimitGroup = new ChoiceGroup("Casovy limit:", Choice.EXCLUSIVE);
+        timeLimitGroup.append("5 vterin", null);
+        timeLimitGroup.append("10 vterin", null);
+        timeLimitGroup.append("15 vterin", null);
+        timeLimitGroup.append("20 vterin", null);
+        timeLimitGroup.append("25 vterin", null);
+        timeLimitGroup.append("30 vterin", null);
+        // The time limit is stored in hints as an index 0..5, i.e. 5 s steps from 5 to 30.
+        timeLimitGroup.setSelectedIndex(RecordStoreUtil.hints, true);
+        
+        append(timeLimitGroup);
+
+        categoriesGroup = new ChoiceGroup("Temata:", Choice.MULTIPLE);
+
+		int recordCount;
+		Category category;
+
+		// only non-empty categories are listed; their ids are kept in list order
+		RecordStoreUtil.openEnumeration("categories");
+		category = Category.fromBytes(RecordStoreUtil.nextRecordBytes());
+		while (category != null) {
+		    recordCount = RecordStoreUtil.countRecords(String.valueOf(category.getId()));
+		    if (recordCount > 0) {
+		        categoriesGroup.append(category.getName() + " [" + recordCount + "]", null);
+		        // A category's online flag serves as its "selected for play" flag.
+		        categoriesGroup.setSelectedIndex(categoriesGroup.size() - 1, category.isOnline());
+			    // Appended in the same branch as the row so the two lists stay aligned.
+			    categoryIndexes.addElement(new Integer(category.getId()));
+		    }
+		    category = Category.fromBytes(RecordStoreUtil.nextRecordBytes());
+	    }
+
+        RecordStoreUtil.closeEnumeration();
+
+        append(categoriesGroup);
+
+        displayGroup = new ChoiceGroup("Zobrazit:", Choice.MULTIPLE);
+        displayGroup.append("tema", null);
+        // The four display options are stored in soundOn, vibrateOn, showHints and fullScreen
+        // respectively, in this index order.
+        displayGroup.setSelectedIndex(0, RecordStoreUtil.soundOn);
+        displayGroup.append("kolo", null);
+        displayGroup.setSelectedIndex(1, RecordStoreUtil.vibrateOn);
+        displayGroup.append("uhodnute", null);
+        displayGroup.setSelectedIndex(2, RecordStoreUtil.showHints);
+        displayGroup.append("jmeno", null);
+        displayGroup.setSelectedIndex(3, RecordStoreUtil.fullScreen);
+
+        append(displayGroup);
+
+		okCommand = new Command("OK", Command.OK, 0);
+		addCommand(okCommand);
+		setCommandListener(this);
+	}
+	
+	public void commandAction(Command c, Displayable d) {
+	    boolean anySelected = false;
+	    for (int i=0; i<categoriesGroup.size(); i++)
+	        if (categoriesGroup.isSelected(i)) anySelected = true;
+	    // Saving is refused when no topic is checked; the form stays current after the alert.
+	    if (!anySelected) {
+	        midlet.showAlert("UPOZORNENI", "Je nutne oznacit alespon jedno tema!");
+	    } else {
+            Category category;
+            for (int categoryIndex=0; categoryIndex<categoriesGroup.size(); categoryIndex++) {
+                // Each category is reread from its record so only the online flag changes; the
+                // name and id are written back unchanged.
+                category = Category.fromBytes(RecordStoreUtil.getRecord("categories", ((Integer)categoryIndexes.elementAt(categoryIndex)).intValue()));
+                category.setOnline(categoriesGroup.isSelected(categoryIndex));
+                RecordStoreUtil.setRecord("categories", category.getId(), Category.toBytes(category.getName(), category.isOnline(), category.getId()));
+            }
+
+            RecordStoreUtil.difficulty = roundsGroup.getSelectedIndex();
+            RecordStoreUtil.hints = timeLimitGroup.getSelectedIndex();
+            RecordStoreUtil.soundOn = displayGroup.isSelected(0);
+            RecordStoreUtil.vibrateOn = displayGroup.isSelected(1);
+            RecordStoreUtil.showHints = displayGroup.isSelected(2);
+            RecordStoreUtil.fullScreen = displayGroup.isSelected(3);
+            // Settings are persisted before returning, so they survive an exit from any later
+            // screen.
+            RecordStoreUtil.saveSettings();
+            HmMIDlet.display.setCurrent(returnTo);
+        }
+	}
+}
