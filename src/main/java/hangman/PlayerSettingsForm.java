@@ -47,7 +47,7 @@ public class PlayerSettingsForm extends Form implements CommandListener {
             RecordStoreUtil.playerNames[i] = nameFields[i].getString();
         }
 
-        HmMIDlet.canvas.setBackground(0, 0, 0);
+        HmMIDlet.canvas.fillScreen(0, 0, 0);
         HmMIDlet.canvas.repaint();
         HmMIDlet.display.setCurrent(HmMIDlet.canvas);
 		// The canvas is made current before its game loop starts on a new thread.

@@ -20,7 +20,7 @@ public class RecordStoreUtil
 {
 	private static RecordStore store;
 	private static RecordEnumeration enumeration;
-	static String playerName = "0000";
+	static String wordsVersion = "0000";
 	private static Random random = new Random();	
 	final static int levels[] = {1,3,5,10,15,30,Integer.MAX_VALUE};
 	static int difficulty = 2;
@@ -56,7 +56,7 @@ public class RecordStoreUtil
 			playerNames[1] = s.readUTF();
 			playerNames[2] = s.readUTF();
 			playerNames[3] = s.readUTF();
-			playerName = s.readUTF();
+			wordsVersion = s.readUTF();
 			s.close();
 			b.close();			
 			settings.closeRecordStore();
@@ -87,7 +87,7 @@ public class RecordStoreUtil
 			s.writeUTF(playerNames[1]);
 			s.writeUTF(playerNames[2]);
 			s.writeUTF(playerNames[3]);
-			s.writeUTF(playerName);
+			s.writeUTF(wordsVersion);
 			byte[] bytes = b.toByteArray();			
 			settings.addRecord(bytes, 0, bytes.length);
 			s.close();
@@ -148,7 +148,7 @@ public class RecordStoreUtil
 									counter++;
 									// progress line at the top of the screen
 									HangmanCanvas.graphics.setColor(255, 255, 255);
-									HangmanCanvas.graphics.fillRect(0, 0, HangmanCanvas.screenWidth, HangmanCanvas.bigFont.getHeight());
+									HangmanCanvas.graphics.fillRect(0, 0, HangmanCanvas.screenWidth, HangmanCanvas.bigFont.getRows());
 									canvas.drawText(HangmanCanvas.bigFont, 0, 0, "NA@^T!M " + id + "_" + counter);
 									canvas.flushGraphics();
 								}

@@ -11,20 +11,20 @@ public class SplashThread extends Thread {
 	}
 
 	public void run() {
-		HmMIDlet.canvas.setBackground(255,255,255);
+		HmMIDlet.canvas.fillScreen(255,255,255);
         HmMIDlet.canvas.repaint();
-		HmMIDlet.canvas.setImage(HmMIDlet.canvas.loadImage("mb_logo.png"));
+		HmMIDlet.canvas.drawCentered(HmMIDlet.canvas.loadImage("mb_logo.png"));
         HmMIDlet.canvas.repaint();
-        HmMIDlet.canvas.startLoading();
+        HmMIDlet.canvas.loadResources();
         try{Thread.sleep(1000);} catch (Exception e) {};
-        HmMIDlet.canvas.setBackground(255, 255, 255);
-        HmMIDlet.canvas.setImage(HmMIDlet.canvas.loadImage("hm_logo.png"));
+        HmMIDlet.canvas.fillScreen(255, 255, 255);
+        HmMIDlet.canvas.drawCentered(HmMIDlet.canvas.loadImage("hm_logo.png"));
         HmMIDlet.canvas.repaint();
         // Categories are imported before the main menu exists, so the Start check and the settings
         // list see them.
         RecordStoreUtil.importCategories(HmMIDlet.canvas);
         try{Thread.sleep(500);} catch (Exception e) {};
-        HmMIDlet.canvas.setBackground(255, 255, 255);
+        HmMIDlet.canvas.fillScreen(255, 255, 255);
         HmMIDlet.canvas.repaint();
         // Shown last, after loading and both pauses.
         HmMIDlet.display.setCurrent(new MainMenu(midlet));
