@@ -19,7 +19,7 @@ public class HangmanCanvas
 	String word = null;
 	String maskedWord = null;
 	
-	static int keyAction;
+	static volatile int keyAction;
 	
 	static Graphics graphics;
 	static int screenWidth;
@@ -293,12 +293,14 @@ public class HangmanCanvas
 					currentGroup = -1;
 				}
 
-				if (keyAction<9 && keyAction>0)
+				// Read once, so a key pressed meanwhile cannot change the group mid-branch.
+				int groupKey = keyAction;
+				if (groupKey<9 && groupKey>0)
 				{
 
 					// Pressing the same key again cycles within its group, wrapping to the first
 					// letter.
-					if (keyAction-1 == currentGroup)
+					if (groupKey-1 == currentGroup)
 					{
 						currentChar++;
 						if (currentChar >= ((String)letterGroups.elementAt(currentGroup)).length())
@@ -306,7 +308,7 @@ public class HangmanCanvas
 					}
 					else
 					{
-						currentGroup = keyAction-1;
+						currentGroup = groupKey-1;
 						currentChar = 0;
 					}	
 					
@@ -386,6 +388,8 @@ public class HangmanCanvas
 							keyAction = 0;
 						}
 					}
+					// The confirming 5 is used up here, so it does not also pick a letter group.
+					keyAction = 0;
 					
 					if (!yes)
 					{
