@@ -150,6 +150,8 @@ public class DownloadThread
 			
 			// ref counts topics that answered HTTP 200, not records stored.
 			dlg.append("Sthovani dokonceno. Stazeno "+ref+"/ 10");
+			// Saved with the settings, so the next check finds this version current.
+			RecordStoreUtil.wordsVersion = br.toString();
 		}
 		
 		try { Thread.sleep(1500); }
