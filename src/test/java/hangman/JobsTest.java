@@ -118,8 +118,7 @@ public class JobsTest
 			assertEquals("0001", Phone.get("RecordStoreUtil", "wordsVersion"));
 			Phone.command("Pridat ON-LINE");
 			Phone.waitFor("DOWNLOAD");
-			Thread.sleep(2000);
-			assertTrue(Phone.text(), Phone.text().contains("Zadna nova verze slovni zasoby neni dostupna...\n"));
+			Phone.waitForText("Zadna nova verze slovni zasoby neni dostupna...\n");
 			Phone.waitFor("SLOVNI ZASOBA");
 			assertEquals(11, Phone.words(1));
 		}

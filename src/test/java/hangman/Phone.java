@@ -112,6 +112,13 @@ class Phone
 		return text.toString();
 	}
 
+	/** Waits until the current form shows the text. */
+	static void waitForText(String part) throws Exception
+	{
+		for (int i = 0; i < 600 && !(screen() instanceof Form && text().contains(part)); i++) Thread.sleep(50);
+		if (!text().contains(part)) throw new AssertionError("no text " + part + " in " + text());
+	}
+
 	static Object call(String className, String method, Object... args) throws Exception
 	{
 		Method[] methods = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("hangman." + className).getDeclaredMethods();
@@ -150,12 +157,13 @@ class Phone
 		return ((Integer) call("RecordStoreUtil", "countRecords", String.valueOf(topic))).intValue();
 	}
 
-	/** Presses a key on the game screen and waits until the round has taken it. */
+	/** Presses a key on the game screen, waits until the round has taken it, then as long as a hand. */
 	static void key(char key) throws Exception
 	{
 		call("HangmanCanvas", "keyPressed", (int) key);
 		for (int i = 0; i < 500 && ((Integer) get("HangmanCanvas", "keyAction")).intValue() != 0; i++)
 			Thread.sleep(10);
+		Thread.sleep(100);
 	}
 
 	static int wheel;
