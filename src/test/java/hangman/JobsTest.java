@@ -89,11 +89,8 @@ public class JobsTest
 		Phone.start(true);
 		Phone.choose("Slovni zasoba", "OK");
 		assertEquals(0, ((List) Phone.waitFor("SLOVNI ZASOBA")).size());
-		Phone.command("Nove tema");
-		Phone.waitFor("NOVE TEMA");
-		Phone.type("Ptaci");
-		List topics = (List) Phone.waitFor("SLOVNI ZASOBA");
-		assertEquals("Ptaci", topics.getString(0));
+		Phone.newTopic("Ptaci");
+		assertEquals("Ptaci", ((List) Phone.screen()).getString(0));
 		Phone.command("Pridat slovo");
 		Phone.waitFor("Ptaci");
 		Phone.type("Čáp bílý");
@@ -133,11 +130,7 @@ public class JobsTest
 	{
 		Phone.start(true);
 		Phone.choose("Slovni zasoba", "OK");
-		Phone.waitFor("SLOVNI ZASOBA");
-		Phone.command("Nove tema");
-		Phone.waitFor("NOVE TEMA");
-		Phone.type("Ptaci");
-		Phone.waitFor("SLOVNI ZASOBA");
+		Phone.newTopic("Ptaci");
 		Phone.command("RESET");
 		Phone.waitFor("RESET");
 		Phone.command("OK");

@@ -121,7 +121,7 @@ class Phone
 
 	static Object call(String className, String method, Object... args) throws Exception
 	{
-		Method[] methods = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("hangman." + className).getDeclaredMethods();
+		Method[] methods = midletClass(className).getDeclaredMethods();
 		for (int i = 0; i < methods.length; i++)
 			if (methods[i].getName().equals(method) && methods[i].getParameterTypes().length == args.length)
 			{
@@ -133,16 +133,31 @@ class Phone
 
 	static Object get(String className, String field) throws Exception
 	{
-		Field f = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("hangman." + className).getDeclaredField(field);
+		Field f = midletClass(className).getDeclaredField(field);
 		f.setAccessible(true);
 		return f.get(canvas());
 	}
 
 	static void set(String className, String field, Object value) throws Exception
 	{
-		Field f = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("hangman." + className).getDeclaredField(field);
+		Field f = midletClass(className).getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(canvas(), value);
+	}
+
+	static Class midletClass(String className) throws Exception
+	{
+		return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("hangman." + className);
+	}
+
+	/** Adds a topic from the word store's list and waits for the list again. */
+	static void newTopic(String name) throws Exception
+	{
+		waitFor("SLOVNI ZASOBA");
+		command("Nove tema");
+		waitFor("NOVE TEMA");
+		type(name);
+		waitFor("SLOVNI ZASOBA");
 	}
 
 	static Object canvas() throws Exception

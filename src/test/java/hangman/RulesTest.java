@@ -44,7 +44,7 @@ public class RulesTest
 	{
 		Phone.start(true);
 		Phone.choose("Slovni zasoba", "OK");
-		newTopic("Ptaci");
+		Phone.newTopic("Ptaci");
 		Phone.command("Pridat slovo");
 		Phone.waitFor("Ptaci");
 		Phone.type("sýkora");
@@ -79,8 +79,8 @@ public class RulesTest
 	{
 		Phone.start(true);
 		Phone.choose("Slovni zasoba", "OK");
-		newTopic("Ptaci");
-		newTopic("Ryby");
+		Phone.newTopic("Ptaci");
+		Phone.newTopic("Ryby");
 		Phone.command("Pridat slovo");
 		Phone.waitFor("Ryby");
 		Phone.type("kapr");
@@ -186,14 +186,5 @@ public class RulesTest
 	private static String guessed() throws Exception
 	{
 		return String.valueOf(Phone.get("HangmanCanvas", "guessedLetters")).trim();
-	}
-
-	private static void newTopic(String name) throws Exception
-	{
-		Phone.waitFor("SLOVNI ZASOBA");
-		Phone.command("Nove tema");
-		Phone.waitFor("NOVE TEMA");
-		Phone.type(name);
-		Phone.waitFor("SLOVNI ZASOBA");
 	}
 }
