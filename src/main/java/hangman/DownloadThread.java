@@ -89,8 +89,6 @@ public class DownloadThread
 		
 		if (doDownload)
 		{
-			StringBuffer sb = new StringBuffer("");
-			
 			// Topics 1-10 go into stores named "1" to "10", read from files 1.txt to 10.txt. A
 			// failure on one topic skips it and the loop carries on.
 			for (int i=1; i<11; i++)
@@ -106,6 +104,7 @@ public class DownloadThread
 									"categories", i)).getName();
 					
 					int pocet = 0;
+					StringBuffer sb = new StringBuffer("");
 					
 					dlg.append("Stahuji slovni zasobu pro tema: "+tema);
 					
@@ -121,11 +120,11 @@ public class DownloadThread
 						ref++;
 						
 						c = dataStream.read();
-						while (c > -1) 
+						while (c > -1 || sb.length() > 0) 
 						{
-							// Each LF ends one word record. A final line without a trailing LF is
-							// never stored, and sb is not cleared between topics.
-							if (c == 10)
+							// Each LF, and the end of the file, ends one word record. An empty line
+							// stores nothing.
+							if ((c == 10 || c < 0) && sb.length() > 0)
 							{
 								RecordStoreUtil.addRecord(String.valueOf(i), sb.toString().getBytes());
 								

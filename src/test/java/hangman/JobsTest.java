@@ -111,6 +111,8 @@ public class JobsTest
 			Phone.waitFor("DOWNLOAD");
 			Phone.waitFor("SLOVNI ZASOBA");
 			assertEquals(11, Phone.words(1));
+			assertEquals("LI>KA", new String((byte[]) Phone.call("RecordStoreUtil", "getRecord", "1", 11)));
+			assertEquals("DUB", new String((byte[]) Phone.call("RecordStoreUtil", "getRecord", "2", 6)));
 			assertEquals(9, Phone.words(10));
 			assertEquals("0001", Phone.get("RecordStoreUtil", "wordsVersion"));
 			Phone.command("Pridat ON-LINE");
