@@ -12,6 +12,8 @@ public class HmMIDlet extends MIDlet
 	
 	public void startApp()
 	{								
+		// A resume after pauseApp calls startApp again: the screens and the game go on as they were.
+		if (Display.getDisplay(this).getCurrent() != null) return;
 		// Settings are loaded before the canvas is built, so the canvas starts with the saved
 		// values rather than the defaults.
 		RecordStoreUtil.loadSettings();

@@ -2,6 +2,7 @@ package hangman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -10,6 +11,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** One test for each job a user can do, run in the emulated phone. */
 public class JobsTest
@@ -24,6 +26,11 @@ public class JobsTest
 		assertEquals(10, Phone.call("RecordStoreUtil", "countRecords", "categories"));
 		assertEquals(53, Phone.call("RecordStoreUtil", "countAllWords"));
 		assertEquals("KO@KA", new String((byte[]) Phone.call("RecordStoreUtil", "getRecord", "1", 2)));
+		Object canvas = Phone.canvas();
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertSame(canvas, Phone.canvas());
+		assertSame(menu, Phone.screen());
 	}
 
 	@Test
