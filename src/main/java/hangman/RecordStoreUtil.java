@@ -44,6 +44,7 @@ public class RecordStoreUtil
 			// The settings live in record 1. saveSettings recreates the store, so its single
 			// record gets that id.
 			ByteArrayInputStream b = new ByteArrayInputStream(settings.getRecord(1));
+			settings.closeRecordStore();
 			DataInputStream s = new DataInputStream(b);
 			difficulty = s.readInt();
 			hints = s.readInt();
@@ -59,7 +60,6 @@ public class RecordStoreUtil
 			wordsVersion = s.readUTF();
 			s.close();
 			b.close();			
-			settings.closeRecordStore();
 		}
 		catch (Exception e) // use defaults if no settings present
 		{}
