@@ -156,8 +156,8 @@ public class HangmanCanvas
 	
 	public void run() 
 	{
-		// One score per player. RecordStoreUtil.selectedPlayer holds the player count.
-		int[] scores = new int[RecordStoreUtil.selectedPlayer];
+		// One score per player.
+		int[] scores = new int[RecordStoreUtil.playerCount];
 		for (int i=0; i<scores.length; i++)
 			scores[i] = 0;
 		
@@ -246,10 +246,10 @@ public class HangmanCanvas
 			
 			int dx = 0;
 			
-			// The time limit is off when wheelDelay is 0, which needs hints to be -1. Larger hints
-			// make each tick a smaller shift: hints 1 gives 10, so each second moves
+			// The time limit is off when wheelDelay is 0, which needs timeLimitIndex to be -1. A larger
+			// index makes each tick a smaller shift: index 1 gives 10, so each second moves
 			// screenWidth/10+1 = 13 px.
-			int wheelDelay = (RecordStoreUtil.hints + 1) * 5;
+			int wheelDelay = (RecordStoreUtil.timeLimitIndex + 1) * 5;
 			long lastTime = (new Date()).getTime();
 			
 			int thisUpdate = 0;
@@ -483,14 +483,14 @@ public class HangmanCanvas
 						
 			thisPlayer++;
 			
-			if (thisPlayer>=RecordStoreUtil.selectedPlayer)
+			if (thisPlayer>=RecordStoreUtil.playerCount)
 			{
 				thisPlayer = 0;
 				round++;
 			}
 			
-			// The game ends after the number of full rounds set for the chosen difficulty.
-			if (round > RecordStoreUtil.levels[RecordStoreUtil.difficulty])
+			// The game ends after the number of full rounds chosen in the settings.
+			if (round > RecordStoreUtil.roundCounts[RecordStoreUtil.roundsIndex])
 			{				
 				continuePlaying = false;
 			}
@@ -503,7 +503,7 @@ public class HangmanCanvas
 			InfoForm vystupniForm = 
 				new InfoForm("VÝSLEDKY:", midlet, new MainMenu(midlet), true);
 			
-			for (int r=0; r<RecordStoreUtil.selectedPlayer; r++)
+			for (int r=0; r<RecordStoreUtil.playerCount; r++)
 			{
 				vystupniForm.append(""+
 						RecordStoreUtil.playerNames[r]+": "+scores[r]+"\n"
@@ -571,13 +571,13 @@ public class HangmanCanvas
 		screenBuffer[1] = "";
 		screenBuffer[2] = "";
 		
-		// The sound, vibrate, fullScreen and showHints flags decide which header lines are shown.
-		if (RecordStoreUtil.soundOn) screenBuffer[0] += toAscii(topic, bigFont)+"\n";
-		if (RecordStoreUtil.vibrateOn) screenBuffer[0] += round+".KOLO"+"\n";
+		// The showTopic, showRound, showPlayer and showScore flags decide which header lines are shown.
+		if (RecordStoreUtil.showTopic) screenBuffer[0] += toAscii(topic, bigFont)+"\n";
+		if (RecordStoreUtil.showRound) screenBuffer[0] += round+".KOLO"+"\n";
 		
-		if (RecordStoreUtil.fullScreen) screenBuffer[0] += toAscii(currentPlayer, bigFont)+"\n";
+		if (RecordStoreUtil.showPlayer) screenBuffer[0] += toAscii(currentPlayer, bigFont)+"\n";
 		
-		if (RecordStoreUtil.showHints) screenBuffer[0] += "SCORE:"+currentScore+"\n";
+		if (RecordStoreUtil.showScore) screenBuffer[0] += "SCORE:"+currentScore+"\n";
 		
 		drawText(bigFont, 0, tapeImage.getHeight()+2, screenBuffer[0]);
 		

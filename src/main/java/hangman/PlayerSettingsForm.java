@@ -22,9 +22,9 @@ public class PlayerSettingsForm extends Form implements CommandListener {
         playerCountGroup.append("2 hraci", null);
         playerCountGroup.append("3 hraci", null);
         playerCountGroup.append("4 hraci", null);
-        // selectedPlayer is 1-based while choice indexes are 0-based, e.g. 2 players selects index
+        // playerCount is 1-based while choice indexes are 0-based, e.g. 2 players selects index
         // 1.
-        playerCountGroup.setSelectedIndex(RecordStoreUtil.selectedPlayer - 1, true);
+        playerCountGroup.setSelectedIndex(RecordStoreUtil.playerCount - 1, true);
 
         append(playerCountGroup);
 
@@ -41,7 +41,7 @@ public class PlayerSettingsForm extends Form implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {
 		// Converts back to a 1-based count before storing it.
-		RecordStoreUtil.selectedPlayer = playerCountGroup.getSelectedIndex() + 1;
+		RecordStoreUtil.playerCount = playerCountGroup.getSelectedIndex() + 1;
 
         for (int i=0; i<4; i++) {
             RecordStoreUtil.playerNames[i] = nameFields[i].getString();

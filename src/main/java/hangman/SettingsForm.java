@@ -43,9 +43,8 @@ public class SettingsForm extends Form implements CommandListener {
         roundsGroup.append("15", null);
         roundsGroup.append("30", null);
         roundsGroup.append("Do ukonceni", null);
-        // The rounds choice is stored in the field named difficulty as a plain index 0..6; index 6
-        // is "Do ukonceni".
-        roundsGroup.setSelectedIndex(RecordStoreUtil.difficulty, true);
+        // The rounds choice is stored as a plain index 0..6; index 6 is "Do ukonceni".
+        roundsGroup.setSelectedIndex(RecordStoreUtil.roundsIndex, true);
         
         append(roundsGroup);
 
@@ -56,8 +55,8 @@ public class SettingsForm extends Form implements CommandListener {
         timeLimitGroup.append("20 vterin", null);
         timeLimitGroup.append("25 vterin", null);
         timeLimitGroup.append("30 vterin", null);
-        // The time limit is stored in hints as an index 0..5, i.e. 5 s steps from 5 to 30.
-        timeLimitGroup.setSelectedIndex(RecordStoreUtil.hints, true);
+        // The time limit is stored as an index 0..5, i.e. 5 s steps from 5 to 30.
+        timeLimitGroup.setSelectedIndex(RecordStoreUtil.timeLimitIndex, true);
         
         append(timeLimitGroup);
 
@@ -87,15 +86,15 @@ public class SettingsForm extends Form implements CommandListener {
 
         displayGroup = new ChoiceGroup("Zobrazit:", Choice.MULTIPLE);
         displayGroup.append("tema", null);
-        // The four display options are stored in soundOn, vibrateOn, showHints and fullScreen
+        // The four display options are stored in showTopic, showRound, showScore and showPlayer
         // respectively, in this index order.
-        displayGroup.setSelectedIndex(0, RecordStoreUtil.soundOn);
+        displayGroup.setSelectedIndex(0, RecordStoreUtil.showTopic);
         displayGroup.append("kolo", null);
-        displayGroup.setSelectedIndex(1, RecordStoreUtil.vibrateOn);
+        displayGroup.setSelectedIndex(1, RecordStoreUtil.showRound);
         displayGroup.append("uhodnute", null);
-        displayGroup.setSelectedIndex(2, RecordStoreUtil.showHints);
+        displayGroup.setSelectedIndex(2, RecordStoreUtil.showScore);
         displayGroup.append("jmeno", null);
-        displayGroup.setSelectedIndex(3, RecordStoreUtil.fullScreen);
+        displayGroup.setSelectedIndex(3, RecordStoreUtil.showPlayer);
 
         append(displayGroup);
 
@@ -121,12 +120,12 @@ public class SettingsForm extends Form implements CommandListener {
                 RecordStoreUtil.setRecord("categories", category.getId(), Category.toBytes(category.getName(), category.isOnline(), category.getId()));
             }
 
-            RecordStoreUtil.difficulty = roundsGroup.getSelectedIndex();
-            RecordStoreUtil.hints = timeLimitGroup.getSelectedIndex();
-            RecordStoreUtil.soundOn = displayGroup.isSelected(0);
-            RecordStoreUtil.vibrateOn = displayGroup.isSelected(1);
-            RecordStoreUtil.showHints = displayGroup.isSelected(2);
-            RecordStoreUtil.fullScreen = displayGroup.isSelected(3);
+            RecordStoreUtil.roundsIndex = roundsGroup.getSelectedIndex();
+            RecordStoreUtil.timeLimitIndex = timeLimitGroup.getSelectedIndex();
+            RecordStoreUtil.showTopic = displayGroup.isSelected(0);
+            RecordStoreUtil.showRound = displayGroup.isSelected(1);
+            RecordStoreUtil.showScore = displayGroup.isSelected(2);
+            RecordStoreUtil.showPlayer = displayGroup.isSelected(3);
             // Settings are persisted before returning, so they survive an exit from any later
             // screen.
             RecordStoreUtil.saveSettings();

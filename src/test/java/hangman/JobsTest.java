@@ -46,7 +46,7 @@ public class JobsTest
 		Phone.command("START");
 		Phone.word();
 		assertEquals(Phone.canvas(), Phone.screen());
-		assertEquals(2, Phone.get("RecordStoreUtil", "selectedPlayer"));
+		assertEquals(2, Phone.get("RecordStoreUtil", "playerCount"));
 		assertEquals("Adam", ((String[]) Phone.get("RecordStoreUtil", "playerNames"))[1]);
 		Phone.key('1');
 		Phone.key('2');
@@ -174,7 +174,7 @@ public class JobsTest
 	{
 		Phone.start(true);
 		((String[]) Phone.get("RecordStoreUtil", "playerNames"))[0] = "Eva";
-		Phone.set("RecordStoreUtil", "selectedPlayer", 3);
+		Phone.set("RecordStoreUtil", "playerCount", 3);
 		Phone.choose("Ukoncit", "OK");
 		Phone.start(false);
 		Phone.choose("Start", "OK");
