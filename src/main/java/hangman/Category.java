@@ -6,18 +6,18 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * A topic record, stored as a UTF name, then a boolean online flag, then an int id.
+ * A topic record, stored as a UTF name, then a boolean selected flag, then an int id.
  */
 public class Category
 {
 	private String name;
-	private boolean online;
+	private boolean selected;
 	private int id;
 	
-	private Category(String name, boolean online, int id)
+	private Category(String name, boolean selected, int id)
 	{
 	    this.name = name;
-	    this.online = online;
+	    this.selected = selected;
 	    this.id = id;	
 	}
 	
@@ -65,9 +65,9 @@ public class Category
 		}
 	}
 	
-	public static Category create(String name, boolean online, int id)
+	public static Category create(String name, boolean selected, int id)
 	{
-		return new Category(name,online,id);
+		return new Category(name,selected,id);
 	}
 	
 	public void setName(String name)
@@ -80,14 +80,14 @@ public class Category
 		return name;	
 	}
 	
-	public void setOnline(boolean online)
+	public void setSelected(boolean selected)
 	{
-	    this.online = online;	
+	    this.selected = selected;	
 	}
 	
-	public boolean isOnline()
+	public boolean isSelected()
 	{
-		return online;	
+		return selected;	
 	}	
 	
 	public int getId()
@@ -99,7 +99,7 @@ public class Category
 	 * For example, the name "Zvirata" with id 12 takes 2 + 7 bytes for the UTF name, 1 byte for
 	 * the flag and 4 bytes for the int, so 14 bytes. Returns null if writing fails.
 	 */
-	public static byte [] toBytes(String name, boolean online, int id)
+	public static byte [] toBytes(String name, boolean selected, int id)
 	{
 		byte [] record = null;
 		
@@ -108,7 +108,7 @@ public class Category
     	    ByteArrayOutputStream b = new ByteArrayOutputStream();
 		    DataOutputStream s = new DataOutputStream(b);		    		    
 		    s.writeUTF(name);
-		    s.writeBoolean(online);	 	    	    
+		    s.writeBoolean(selected);	 	    	    
 		    s.writeInt(id);
 		    record = b.toByteArray();
 		    s.close();

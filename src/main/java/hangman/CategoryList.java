@@ -219,7 +219,7 @@ public class CategoryList extends List implements CommandListener,Alerter
 			{
 				set(getSelectedIndex(),val,null);
 				int id = ((Integer) topicIds.elementAt(getSelectedIndex())).intValue();
-				// The record keeps the same id, and online is always written as true.
+				// The record keeps the same id, and selected is always written as true.
 				RecordStoreUtil.setRecord("categories",id,Category.toBytes(val,true,id));
 			}
 			midlet.display.setCurrent(this);

@@ -340,11 +340,11 @@ public class RecordStoreUtil
 	} // nextRecordId
 	
 	/**
-	 * Returns null, not an empty array, when no online topic has any words.
+	 * Returns null, not an empty array, when no selected topic has any words.
 	 */
 	public static int[] listTopicIds()
 	{
-		Vector onlineTopicIds = new Vector();
+		Vector selectedTopicIds = new Vector();
 		int[] topicIds = null;
 		
 		openEnumeration("categories");
@@ -352,9 +352,9 @@ public class RecordStoreUtil
 				
 		while (category != null)
 		{
-			if (category.isOnline() && countRecords(String.valueOf(category.getId())) > 0)
+			if (category.isSelected() && countRecords(String.valueOf(category.getId())) > 0)
 			{
-			    onlineTopicIds.addElement(new Integer(category.getId()));
+			    selectedTopicIds.addElement(new Integer(category.getId()));
 			}
 			
 		    category = Category.fromBytes(nextRecordBytes());
@@ -362,13 +362,13 @@ public class RecordStoreUtil
 		
 		closeEnumeration();
 		
-		if (onlineTopicIds.size() > 0)
+		if (selectedTopicIds.size() > 0)
 		{
-			topicIds = new int[onlineTopicIds.size()];
+			topicIds = new int[selectedTopicIds.size()];
 			
-			for (int i = 0; i < onlineTopicIds.size(); i++)
+			for (int i = 0; i < selectedTopicIds.size(); i++)
 			{
-				topicIds[i] = ((Integer) onlineTopicIds.elementAt(i)).intValue();
+				topicIds[i] = ((Integer) selectedTopicIds.elementAt(i)).intValue();
 			}
         }
         
@@ -471,14 +471,14 @@ public class RecordStoreUtil
 	{
 		int count = 0;
 		
-		// Only topics marked online are counted.
+		// Only selected topics are counted.
 		openEnumeration("categories");
 	    Category category = null;	
 				
 		do
 		{
 		    category = Category.fromBytes(nextRecordBytes());		    
-		    if (category != null && category.isOnline())
+		    if (category != null && category.isSelected())
 		        count = count + countRecords(String.valueOf(category.getId()));
 		}
 		while (category != null);

@@ -72,8 +72,7 @@ public class SettingsForm extends Form implements CommandListener {
 		    recordCount = RecordStoreUtil.countRecords(String.valueOf(category.getId()));
 		    if (recordCount > 0) {
 		        categoriesGroup.append(category.getName() + " [" + recordCount + "]", null);
-		        // A category's online flag serves as its "selected for play" flag.
-		        categoriesGroup.setSelectedIndex(categoriesGroup.size() - 1, category.isOnline());
+		        categoriesGroup.setSelectedIndex(categoriesGroup.size() - 1, category.isSelected());
 			    // Appended in the same branch as the row so the two lists stay aligned.
 			    categoryIndexes.addElement(new Integer(category.getId()));
 		    }
@@ -113,11 +112,11 @@ public class SettingsForm extends Form implements CommandListener {
 	    } else {
             Category category;
             for (int categoryIndex=0; categoryIndex<categoriesGroup.size(); categoryIndex++) {
-                // Each category is reread from its record so only the online flag changes; the
+                // Each category is reread from its record so only the selected flag changes; the
                 // name and id are written back unchanged.
                 category = Category.fromBytes(RecordStoreUtil.getRecord("categories", ((Integer)categoryIndexes.elementAt(categoryIndex)).intValue()));
-                category.setOnline(categoriesGroup.isSelected(categoryIndex));
-                RecordStoreUtil.setRecord("categories", category.getId(), Category.toBytes(category.getName(), category.isOnline(), category.getId()));
+                category.setSelected(categoriesGroup.isSelected(categoryIndex));
+                RecordStoreUtil.setRecord("categories", category.getId(), Category.toBytes(category.getName(), category.isSelected(), category.getId()));
             }
 
             RecordStoreUtil.roundsIndex = roundsGroup.getSelectedIndex();

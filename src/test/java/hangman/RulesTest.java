@@ -21,7 +21,7 @@ public class RulesTest
 		assertEquals(14, record.length);
 		Category category = Category.fromBytes(record);
 		assertEquals("Zvirata", category.getName());
-		assertTrue(category.isOnline());
+		assertTrue(category.isSelected());
 		assertEquals(12, category.getId());
 		assertNull(Category.fromBytes(null));
 		assertNull(Category.fromBytes(new byte[] {0, 9, 65}));
