@@ -26,14 +26,14 @@ public class SettingsForm extends Form implements CommandListener {
      * Maps a row of categoriesGroup to a category id; row i corresponds to element i because both
      * are appended together.
      */
-    private static Vector categoryIndexes;
+    private static Vector categoryIds;
 
     public SettingsForm(HmMIDlet midlet, Displayable returnTo) {
 		super("NASTAVENI");
 		SettingsForm.midlet = midlet;
         SettingsForm.returnTo = returnTo;
 
-		categoryIndexes = new Vector();
+		categoryIds = new Vector();
 
         roundsGroup = new ChoiceGroup("Pocet kol:", Choice.EXCLUSIVE);
         roundsGroup.append("1", null);
@@ -74,7 +74,7 @@ public class SettingsForm extends Form implements CommandListener {
 		        categoriesGroup.append(category.getName() + " [" + recordCount + "]", null);
 		        categoriesGroup.setSelectedIndex(categoriesGroup.size() - 1, category.isSelected());
 			    // Appended in the same branch as the row so the two lists stay aligned.
-			    categoryIndexes.addElement(new Integer(category.getId()));
+			    categoryIds.addElement(new Integer(category.getId()));
 		    }
 		    category = Category.fromBytes(RecordStoreUtil.nextRecordBytes());
 	    }
@@ -114,7 +114,7 @@ public class SettingsForm extends Form implements CommandListener {
             for (int categoryIndex=0; categoryIndex<categoriesGroup.size(); categoryIndex++) {
                 // Each category is reread from its record so only the selected flag changes; the
                 // name and id are written back unchanged.
-                category = Category.fromBytes(RecordStoreUtil.getRecord("categories", ((Integer)categoryIndexes.elementAt(categoryIndex)).intValue()));
+                category = Category.fromBytes(RecordStoreUtil.getRecord("categories", ((Integer)categoryIds.elementAt(categoryIndex)).intValue()));
                 category.setSelected(categoriesGroup.isSelected(categoryIndex));
                 RecordStoreUtil.setRecord("categories", category.getId(), Category.toBytes(category.getName(), category.isSelected(), category.getId()));
             }
