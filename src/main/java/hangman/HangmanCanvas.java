@@ -450,11 +450,11 @@ public class HangmanCanvas
 			if (isWinner)
 			{
 				int maskedWordRows = wrapText
-					(maskedWord,bigFont.getColumns()).length;
+					(maskedWord,bigFont.getCellWidth()).length;
 				// Target baseline that centres the wrapped word vertically. The 22 frames below
 				// move it there from the bottom and deepen the grid to 10.
 				int maskedWordY = (screenHeight/2)+
-					((maskedWordRows*bigFont.getRows())/2);
+					((maskedWordRows*bigFont.getCellHeight())/2);
 				
 				for (int i=0; i<22; i++)
 				{
@@ -584,13 +584,13 @@ public class HangmanCanvas
 		if (drawGrid>0) drawGrid(drawGrid);
 		
 		   String[] maskedWordParts = wrapText
-		   (maskedWord, bigFont.getColumns());
+		   (maskedWord, bigFont.getCellWidth());
 		
 		   for (int i=0; i<maskedWordParts.length; i++)
 		   {
 	         // Lines are stacked upward so the last line sits just above wordY.
 	         drawText(bigFont, screenWidth/2 - bigFont.textWidth(maskedWordParts[i])/2,
-		         wordY-(maskedWordParts.length-i)*bigFont.getRows(),maskedWordParts[i]);  	
+		         wordY-(maskedWordParts.length-i)*bigFont.getCellHeight(),maskedWordParts[i]);  	
 		   }
 	}
 	
@@ -601,7 +601,7 @@ public class HangmanCanvas
 
 		// Target x that puts the chosen letter's slot under the letterbox at screen centre.
 		int dx = screenWidth/2 - (letterboxImage.getWidth()/2) - 
-				wheelLabels.indexOf(letter)*bigFont.getColumns()+2; 			
+				wheelLabels.indexOf(letter)*bigFont.getCellWidth()+2; 			
 		
 		boolean isDone = false;
 		
@@ -619,10 +619,10 @@ public class HangmanCanvas
 				Graphics.TOP | Graphics.LEFT);
 		
 		drawText(bigFont,wheelX,(tapeImage.getHeight()-
-				bigFont.getRows())/2,wheelLabels);
+				bigFont.getCellHeight())/2,wheelLabels);
 		
 		drawText(smallFont,wheelX,(tapeImage.getHeight()-
-				smallFont.getRows())/2,guessedLetters);
+				smallFont.getCellHeight())/2,guessedLetters);
 		
 	    graphics.drawImage(letterboxImage,screenWidth/2,0,
 	    		Graphics.TOP | Graphics.HCENTER);
@@ -631,16 +631,16 @@ public class HangmanCanvas
 				drawText
 					(
 						smallFont, 
-						screenWidth/2-smallFont.getColumns()/2+1, 
-						(tapeImage.getHeight()-smallFont.getRows())/2, 
+						screenWidth/2-smallFont.getCellWidth()/2+1, 
+						(tapeImage.getHeight()-smallFont.getCellHeight())/2, 
 						String.valueOf(letter)
 					);
 		else
 			drawText
 					(
 						bigFont, 
-						screenWidth/2-bigFont.getColumns()/2+1, 
-						(tapeImage.getHeight()-bigFont.getRows())/2, 
+						screenWidth/2-bigFont.getCellWidth()/2+1, 
+						(tapeImage.getHeight()-bigFont.getCellHeight())/2, 
 						String.valueOf(letter)
 					);		
 		
@@ -656,28 +656,28 @@ public class HangmanCanvas
 		for (int i=0; i<text.length(); i++)
 		{
 			// Characters missing from the font draw nothing but still take a cell, except '\n'.
-			int letterChar = theFont.getName().indexOf(text.charAt(i));
+			int letterChar = theFont.getCharacters().indexOf(text.charAt(i));
 			
 			if (letterChar>-1)
 			{
 				// The clip shows one cell of the font strip. The strip is shifted so the wanted
 				// cell lands at (cx, cy).
-				graphics.setClip(cx,cy,theFont.getColumns(),theFont.getRows());
+				graphics.setClip(cx,cy,theFont.getCellWidth(),theFont.getCellHeight());
 				
-				if (cx+theFont.getColumns()>0 && cx < screenWidth)
+				if (cx+theFont.getCellWidth()>0 && cx < screenWidth)
 					graphics.drawImage(theFont.getImage(),
-							cx-(letterChar%theFont.getCellWidth())*theFont.getColumns(),
-							cy-(letterChar/theFont.getCellWidth())*theFont.getRows(),
+							cx-(letterChar%theFont.getColumns())*theFont.getCellWidth(),
+							cy-(letterChar/theFont.getColumns())*theFont.getCellHeight(),
 							0);
 			}
 			
 			if (text.charAt(i)=='\n')
 			{
-				cy+=theFont.getRows();
+				cy+=theFont.getCellHeight();
 				cx = x;
 			}
 			else 
-				cx+=theFont.getColumns();
+				cx+=theFont.getCellWidth();
 		}
 		// Restores a full-screen clip, since later draws expect an unclipped canvas.
 		graphics.setClip(0,0,screenWidth,screenHeight);
@@ -694,7 +694,7 @@ public class HangmanCanvas
 		
 		for (int i=0; i<_input.length(); i++)
 		{
-			if (font.getName().indexOf(_input.charAt(i))>-1 || _input.charAt(i)=='\n')
+			if (font.getCharacters().indexOf(_input.charAt(i))>-1 || _input.charAt(i)=='\n')
 				result.append(_input.charAt(i));
 			else {
 				int accentIndex = ACCENTED_CHARS.indexOf(_input.charAt(i));
@@ -730,7 +730,7 @@ public class HangmanCanvas
 	/**
 	 * Splits the text into lines that fit the screen width.
 	 */
-	private String[] wrapText(String text, int maxCharsPerLine) 
+	private String[] wrapText(String text, int cellWidth) 
 	{
 		StringBuffer currentLine = null;
 		
@@ -745,9 +745,9 @@ public class HangmanCanvas
 			{
 				currentLine.append(text.charAt(i));
 				
-				// Breaks a word once it reaches screenWidth/maxCharsPerLine characters. Here the
-				// parameter is the cell width in pixels, for example 128/7 = 18.
-				if (currentLine.length()>=screenWidth/maxCharsPerLine)
+				// Breaks a word once it reaches screenWidth/cellWidth characters, for example
+				// 128/7 = 18.
+				if (currentLine.length()>=screenWidth/cellWidth)
 				{
 					if (currentLine.length()>0)
 						words.addElement(currentLine.toString());
@@ -776,7 +776,7 @@ public class HangmanCanvas
 			if ((
 					currentLine.length()+
 					((String)words.elementAt(i)).length()+1
-				)*maxCharsPerLine<=screenWidth)
+				)*cellWidth<=screenWidth)
 			{
 				  currentLine.append
 				    (" "+(String)words.elementAt(i));

@@ -3,53 +3,52 @@ package hangman;
 import javax.microedition.lcdui.Image;
 
 /**
- * Image sheet split into a fixed grid of equal cells, columns across and rows down.
+ * Image sheet split into a fixed grid of equal cells, cellWidth by cellHeight pixels each.
  */
 public class LetterGrid {
     private Image image;
-    private String name;
-    private int columns;
-    private int rows;
+    private String characters;
     private int cellWidth;
     private int cellHeight;
+    private int columns;
+    private int rows;
 
-    public LetterGrid(Image image, int columns, int rows, String name) {
+    public LetterGrid(Image image, int cellWidth, int cellHeight, String characters) {
         this.image = image;
-        this.name = name;
-        this.columns = columns;
-        this.rows = rows;
-        // Integer division drops remainder pixels, e.g. a 100 px wide image with 6 columns gives
-        // 16 px cells, and the last 4 px go unused.
-        this.cellWidth = image.getWidth() / columns;
-        this.cellHeight = image.getHeight() / rows;
+        this.characters = characters;
+        this.cellWidth = cellWidth;
+        this.cellHeight = cellHeight;
+        // Integer division drops remainder pixels, e.g. a 100 px wide image with 6 px cells gives
+        // 16 columns, and the last 4 px go unused.
+        this.columns = image.getWidth() / cellWidth;
+        this.rows = image.getHeight() / cellHeight;
     }
 
-    public int getColumns() {
-        return columns;
+    public int getCellWidth() {
+        return cellWidth;
     }
 
     public int textWidth(String text) {
-        // Multiplies by the column count, not by the cell width.
-        return text.length() * columns;
+        return text.length() * cellWidth;
     }
 
-    public int getRows() {
-        return rows;
+    public int getCellHeight() {
+        return cellHeight;
     }
 
-    public String getName() {
-        return name;
+    public String getCharacters() {
+        return characters;
     }
 
     public Image getImage() {
         return image;
     }
 
-    public int getCellWidth() {
-        return this.cellWidth;
+    public int getColumns() {
+        return this.columns;
     }
 
-    public int getCellHeight() {
-        return this.cellHeight;
+    public int getRows() {
+        return this.rows;
     }
 }

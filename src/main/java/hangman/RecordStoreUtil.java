@@ -148,7 +148,7 @@ public class RecordStoreUtil
 									counter++;
 									// progress line at the top of the screen
 									HangmanCanvas.graphics.setColor(255, 255, 255);
-									HangmanCanvas.graphics.fillRect(0, 0, HangmanCanvas.screenWidth, HangmanCanvas.bigFont.getRows());
+									HangmanCanvas.graphics.fillRect(0, 0, HangmanCanvas.screenWidth, HangmanCanvas.bigFont.getCellHeight());
 									canvas.drawText(HangmanCanvas.bigFont, 0, 0, "NA@^T!M " + id + "_" + counter);
 									canvas.flushGraphics();
 								}
