@@ -38,7 +38,7 @@ public class HangmanCanvas
 	 * Character order in the font strips. A character's index selects its cell in the LetterGrid
 	 * image, so this string and the font images must change together.
 	 */
-	static final String SPECIAL_KEYS =         "A!BC@D#E$%FGHI^JKLMN&O*PQR<S>T+U?/VWXY(Z)_";
+	static final String FONT_CHARS =           "A!BC@D#E$%FGHI^JKLMN&O*PQR<S>T+U?/VWXY(Z)_";
 	static final String ACCENTED_CHARS =       "áčďéěíňóřšťúůýžÁČĎÉĚÍŇÓŘŠŤÚŮÝŽ"; 
 	/**
 	 * Matches ACCENTED_CHARS position by position, so both strings must keep the same length. The
@@ -117,10 +117,10 @@ public class HangmanCanvas
 				("/hangman/gfx/letterbox.png");
 			
 			bigFont = new LetterGrid(Image.createImage
-					("/hangman/gfx/font_1.png"),7,11,SPECIAL_KEYS+"1234567890:.");
+					("/hangman/gfx/font_1.png"),7,11,FONT_CHARS+"1234567890:.");
 			
 			smallFont = new LetterGrid(Image.createImage
-					("/hangman/gfx/font_2.png"),7,11,SPECIAL_KEYS);
+					("/hangman/gfx/font_2.png"),7,11,FONT_CHARS);
 			
 			buffer = Image.createImage
 				(screenWidth, screenHeight-tapeImage.getHeight());
@@ -150,7 +150,7 @@ public class HangmanCanvas
 				(loadImage("1.png"),0,0,0);
 			if (stage>1) 					
 				buffer.getGraphics().drawImage
-					(loadImage((stage)+".png"),0,0,0);
+					(loadImage(stage+".png"),0,0,0);
 		}
 	} 
 	
@@ -161,7 +161,7 @@ public class HangmanCanvas
 		for (int i=0; i<scores.length; i++)
 			scores[i] = 0;
 		
-		int[] iids = RecordStoreUtil.listTopicIds();
+		int[] topicIds = RecordStoreUtil.listTopicIds();
 		int round = 1;
 		int thisPlayer = 0;
 		boolean continuePlaying = true;
@@ -182,12 +182,11 @@ public class HangmanCanvas
 			int hangmanStage = 1;
 
 
-			int result = iids[RecordStoreUtil.randomIndex(iids.length)];
-			String topic = Category.fromBytes(RecordStoreUtil.getRecord(
-					"categories", result)).getName();
+			int topicId = topicIds[RecordStoreUtil.randomIndex(topicIds.length)];
+			categoryName = Category.fromBytes(RecordStoreUtil.getRecord(
+					"categories", topicId)).getName();
 
-			categoryName = topic;
-			word = new String(RecordStoreUtil.randomRecord(String.valueOf(result)));
+			word = new String(RecordStoreUtil.randomRecord(String.valueOf(topicId)));
 			
 			maskedWord = "";
 			
@@ -559,7 +558,7 @@ public class HangmanCanvas
 				String topic, 
 				int round,
 				String maskedWord,
-				int drawGrid,
+				int gridDepth,
 				int wordY
 		)
 	{					
@@ -581,7 +580,7 @@ public class HangmanCanvas
 		
 		drawText(bigFont, 0, tapeImage.getHeight()+2, screenBuffer[0]);
 		
-		if (drawGrid>0) drawGrid(drawGrid);
+		if (gridDepth>0) drawGrid(gridDepth);
 		
 		   String[] maskedWordParts = wrapText
 		   (maskedWord, bigFont.getCellWidth());
@@ -594,7 +593,7 @@ public class HangmanCanvas
 		   }
 	}
 	
-	public synchronized boolean drawWheel(char letter, int bufferDX)
+	public synchronized boolean drawWheel(char letter, int tapeX)
 	{
 		graphics.setColor(0,0,0);
 		graphics.fillRect(0, 0, screenWidth, letterboxImage.getHeight());
@@ -615,7 +614,7 @@ public class HangmanCanvas
 		else
 			wheelX += (dx-wheelX)/2;
 	 
-		graphics.drawImage(tapeImage,bufferDX,0,
+		graphics.drawImage(tapeImage,tapeX,0,
 				Graphics.TOP | Graphics.LEFT);
 		
 		drawText(bigFont,wheelX,(tapeImage.getHeight()-
@@ -779,7 +778,7 @@ public class HangmanCanvas
 				)*cellWidth<=screenWidth)
 			{
 				  currentLine.append
-				    (" "+(String)words.elementAt(i));
+				    (" "+words.elementAt(i));
 			}
 			else
 			{
