@@ -18,9 +18,9 @@ public class DownloadThread
 	static boolean forceRefresh;
 	
 	public DownloadThread
-		(HmMIDlet midlet, Displayable nextDisplay, boolean forceRefresh) {
+		(HmMIDlet midlet, Displayable returnScreen, boolean forceRefresh) {
 		DownloadThread.midlet = midlet;
-		DownloadThread.returnScreen = nextDisplay;
+		DownloadThread.returnScreen = returnScreen;
 		DownloadThread.forceRefresh = forceRefresh;
 	}
 	
@@ -39,7 +39,7 @@ public class DownloadThread
 		
 		dlg.append("Navazuji spojeni...\n");
 		
-		StringBuffer br = new StringBuffer("");
+		StringBuffer version = new StringBuffer("");
 		
 		try {
 			HttpConnection conn =
@@ -55,7 +55,7 @@ public class DownloadThread
 				while (c > -1) 
 				{
 					// Control characters, including CR/LF, are dropped before comparing versions.
-					if (c>31) br.append((char) c);
+					if (c>31) version.append((char) c);
 	
 					c = dataStream.read();
 				} 
@@ -68,9 +68,9 @@ public class DownloadThread
 			
 			// An empty or unreachable-data reply is treated as the current version, so nothing is
 			// downloaded.
-			if (br.toString().equals("")) br = new StringBuffer(RecordStoreUtil.wordsVersion);
+			if (version.toString().equals("")) version = new StringBuffer(RecordStoreUtil.wordsVersion);
 			
-			if (br.toString().equals(RecordStoreUtil.wordsVersion)) 
+			if (version.toString().equals(RecordStoreUtil.wordsVersion)) 
 			{
 				doDownload = false;
 				dlg.append("Zadna nova verze slovni zasoby neni dostupna...\n");				
@@ -85,7 +85,7 @@ public class DownloadThread
 			e.printStackTrace();
 		}
 
-		int ref = 0;
+		int answered = 0;
 		
 		if (doDownload)
 		{
@@ -117,7 +117,7 @@ public class DownloadThread
 					
 					if (conn.getResponseCode() == HttpConnection.HTTP_OK)
 					{
-						ref++;
+						answered++;
 						
 						c = dataStream.read();
 						while (c > -1 || sb.length() > 0) 
@@ -147,10 +147,10 @@ public class DownloadThread
 				catch (Exception e) { e.printStackTrace(); }
 			}
 			
-			// ref counts topics that answered HTTP 200, not records stored.
-			dlg.append("Sthovani dokonceno. Stazeno "+ref+"/ 10");
+			// The topics whose file came with HTTP 200 are counted, not the records stored.
+			dlg.append("Sthovani dokonceno. Stazeno "+answered+"/ 10");
 			// Saved with the settings, so the next check finds this version current.
-			RecordStoreUtil.wordsVersion = br.toString();
+			RecordStoreUtil.wordsVersion = version.toString();
 		}
 		
 		try { Thread.sleep(1500); }

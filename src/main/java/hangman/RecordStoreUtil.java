@@ -263,7 +263,7 @@ public class RecordStoreUtil
 			try
 			{
 		    	store = RecordStore.openRecordStore(storeName,false);
-				enumeration = (RecordEnumeration) store.enumerateRecords(null,null,false);					
+				enumeration = store.enumerateRecords(null,null,false);					
 			}
 		    catch (Exception e)
 		    { 	
