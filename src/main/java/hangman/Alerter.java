@@ -1,8 +1,8 @@
 package hangman;
 
 /**
- * Shows a message to the user together with a numeric kind.
+ * Takes the text an InputForm hands back on OK, or null on Cancel, with the form's mode.
  */
 public interface Alerter {
-    void show(String message, int messageType);
+    void inputDone(String text, int mode);
 }

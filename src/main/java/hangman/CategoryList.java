@@ -107,7 +107,7 @@ public class CategoryList extends List implements CommandListener,Alerter
 	    
 	    if (command.equals(addWordCommand) && getSelectedIndex() > -1)
 	    {
-	    	// Mode 1 tells show() to add a word to the selected topic.
+	    	// Mode 1 tells inputDone() to add a word to the selected topic.
 	    	midlet.display.setCurrent(new InputForm(getString(getSelectedIndex()),"Nove slovo / termin:",this,1));
 	    }
 	    
@@ -140,7 +140,7 @@ public class CategoryList extends List implements CommandListener,Alerter
 	 * This is the InputForm callback. Mode 1 adds a word, mode 2 adds a topic and mode 3 renames
 	 * one. A null or empty val means cancel, or nothing entered, and nothing is stored.
 	 */
-	public void show(String val, int mode)
+	public void inputDone(String val, int mode)
 	{								
 		if (mode == 1)
 		{			
@@ -225,5 +225,5 @@ public class CategoryList extends List implements CommandListener,Alerter
 			midlet.display.setCurrent(this);
 		}
 		
-	} // show	
+	} // inputDone	
 } // CategoryList

@@ -37,15 +37,15 @@ public class InputForm extends Form implements CommandListener
 	{
 		if (command.equals(okCommand))
 		{
-			listener.show(input.getString(),mode);
+			listener.inputDone(input.getString(),mode);
 			// The field is cleared after the callback, so a reused form opens empty.
 			input.setString("");
 		}
 
 		if (command.equals(cancelCommand))
 		{
-		    // Cancel reports null, which show() treats the same as empty input.
-		    listener.show(null,mode);
+		    // Cancel reports null, which inputDone() treats the same as empty input.
+		    listener.inputDone(null,mode);
 		}
 	}
 }
