@@ -12,12 +12,12 @@ public class HmMIDlet extends MIDlet
 	
 	public void startApp()
 	{								
+		display = Display.getDisplay(this);				
 		// A resume after pauseApp calls startApp again: the screens and the game go on as they were.
-		if (Display.getDisplay(this).getCurrent() != null) return;
+		if (display.getCurrent() != null) return;
 		// Settings are loaded before the canvas is built, so the canvas starts with the saved
 		// values rather than the defaults.
 		RecordStoreUtil.loadSettings();
-		display = Display.getDisplay(this);				
 		canvas = new HangmanCanvas(this);
 		display.setCurrent(canvas);
 	    // The canvas is shown first so the splash thread has a current screen to draw on.
